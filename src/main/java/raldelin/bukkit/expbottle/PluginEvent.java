@@ -20,14 +20,12 @@ public class PluginEvent implements Listener {
 	
 	@EventHandler
 	public void onPlayerExpEvent(PlayerExpChangeEvent event) {
-		boolean done = false;
 		for(PluginUser user: players) {
 			if(user.username.equals(event.getPlayer().getName())) {
 				user.xp += event.getAmount();
 				// The orb's xp is swallowed here; it only reaches the bar again through giveExp on
 				// the partial-fill branch.
 				event.setAmount(0);
-				done = true;
 				// every 8 collected xp fill one glass bottle in hand
 				if(user.xp > 7) {
 					// Example: 19 stored xp gives reduce 2 and leaves 3 after the fill.
@@ -46,16 +44,13 @@ public class PluginEvent implements Listener {
 						user.p.getInventory().addItem(
 								new ItemStack(Material.EXP_BOTTLE, able));
 						user.xp -= (able * 8);
-						// The leftover stored xp goes to the bar but is not cleared, so it stays
-						// counted for the next event.
+						// The leftover stored xp goes to the bar and the player is no longer tracked.
 						user.p.giveExp(user.xp);
+						players.remove(user);
+						break;
 					}
 				}
 			}
-		}
-		// Players not being tracked get the orb amount given back directly.
-		if(!done) {
-			event.getPlayer().giveExp(event.getAmount());
 		}
 	}
 	
