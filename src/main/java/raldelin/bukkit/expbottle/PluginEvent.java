@@ -22,6 +22,12 @@ public class PluginEvent implements Listener {
 	public void onPlayerExpEvent(PlayerExpChangeEvent event) {
 		for(PluginUser user: players) {
 			if(user.username.equals(event.getPlayer().getName())) {
+				user.p = event.getPlayer();
+				// Bottles gone from the hand without a slot change end the tracking as a switch does.
+				if(user.p.getItemInHand().getType() != Material.GLASS_BOTTLE) {
+					players.remove(user);
+					break;
+				}
 				user.xp += event.getAmount();
 				// The orb's xp is swallowed here; it only reaches the bar again through giveExp on
 				// the partial-fill branch.
@@ -39,8 +45,7 @@ public class PluginEvent implements Listener {
 								new ItemStack(Material.EXP_BOTTLE, reduce));
 						user.xp -= (reduce * 8);
 					}else {
-						user.p.getInventory().remove(
-								new ItemStack(Material.GLASS_BOTTLE, able));
+						user.p.setItemInHand(null);
 						user.p.getInventory().addItem(
 								new ItemStack(Material.EXP_BOTTLE, able));
 						user.xp -= (able * 8);

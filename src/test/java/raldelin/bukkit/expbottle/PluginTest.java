@@ -30,7 +30,7 @@ public class PluginTest {
 	ItemStack bottles = new ItemStack(Material.GLASS_BOTTLE, 3);
 	ItemStack[] contents = {bottles, new ItemStack(Material.STONE), null};
 	PlayerInventory inventory = mock(PlayerInventory.class);
-	Player player = mock(Player.class);
+	Player player = join();
 
 	static {
 		when(server.getLogger()).thenReturn(Logger.getGlobal());
@@ -50,11 +50,16 @@ public class PluginTest {
 		doReturn(new JavaPluginLoader(server)).when(plugin).getPluginLoader();
 		doReturn(description).when(plugin).getDescription();
 		plugin.onEnable();
+		when(inventory.getContents()).thenReturn(contents);
+		when(inventory.getSize()).thenReturn(36);
+	}
+
+	Player join() {
+		Player player = mock(Player.class);
 		when(player.getName()).thenReturn("Steve");
 		when(player.getInventory()).thenReturn(inventory);
 		when(player.getItemInHand()).thenReturn(bottles);
-		when(inventory.getContents()).thenReturn(contents);
-		when(inventory.getSize()).thenReturn(36);
+		return player;
 	}
 
 	int orb(int amount) {
@@ -71,11 +76,12 @@ public class PluginTest {
 	public void bottlesGatheredXp() {
 		when(player.hasPermission("bottleexp.xp")).thenReturn(true);
 		hold(0);
+		player = join();
 		assertEquals(0, orb(19));
 		assertEquals(1, bottles.getAmount());
 		verify(inventory).addItem(new ItemStack(Material.EXP_BOTTLE, 2));
 		assertEquals(0, orb(13));
-		verify(inventory).remove(new ItemStack(Material.GLASS_BOTTLE, 1));
+		verify(player).setItemInHand(null);
 		verify(inventory).addItem(new ItemStack(Material.EXP_BOTTLE, 1));
 		verify(player).giveExp(8);
 		assertEquals(5, orb(5));
@@ -92,6 +98,9 @@ public class PluginTest {
 			hold(slot);
 			assertEquals(19, orb(19));
 		}
+		hold(0);
+		when(player.getItemInHand()).thenReturn(contents[1]);
+		assertEquals(19, orb(19));
 		assertEquals(3, bottles.getAmount());
 		verify(inventory, never()).addItem(any());
 		verify(player, never()).giveExp(anyInt());
